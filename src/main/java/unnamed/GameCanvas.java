@@ -196,8 +196,13 @@ public class GameCanvas extends Canvas implements Runnable
 			long startTime = System.currentTimeMillis();
 			while (ChessMidlet.instance.started)
 			{
-				// While the canvas is hidden, no frame is counted, updated or painted.
-				if (!isShown())continue;
+				// While the canvas is hidden, no frame is counted, updated or painted; the loop
+				// sleeps a frame's time, so that it sees the canvas shown again.
+				if (!isShown())
+				{
+					Thread.sleep(80);
+					continue;
+				}
 					frameCount++;
 					// The loop ends once GameEngine.busy becomes true, and then quit() runs.
 					ChessMidlet.instance.started = (!GameEngine.busy);
@@ -470,11 +475,12 @@ public class GameCanvas extends Canvas implements Runnable
 			if (gameScreen != null){
 				gameScreen.tick();
 				// When the game ends, its screen is dropped and setState(2) reloads the menu
-				// images and menu music.
+				// images and menu music; the main menu then opens at once, not the title.
 				if(gameScreen.finished){
 					gameScreen = null;
 					System.out.println("11111111111111");
 					setState((byte)2);
+					menuOpen = true;
                     System.out.println("state == "+state);
                     System.out.println("subState == "+subState);
 				}
