@@ -89,20 +89,23 @@ public class GameCanvasTest extends PhoneTest
 	{
 		open(1);
 		press(LEFT);
-		press(RIGHT);
-		press(RIGHT);
 		press(RIGHT_SOFT);
-		assertEquals(0, canvas.subState);
 		assertEquals(2, GameCanvas.level);
+		press(FIRE);
+		press(RIGHT);
+		press(RIGHT);
+		press(RIGHT);
+		press(FIRE);
+		assertEquals(0, canvas.subState);
+		assertEquals(1, GameCanvas.level);
 		DataInputStream saved = savedSettings();
 		saved.readBoolean();
-		assertEquals(2, saved.readInt());
+		assertEquals(1, saved.readInt());
 		press(FIRE);
-		press(LEFT);
-		press(LEFT);
+		press(RIGHT);
 		press(LEFT_SOFT);
 		assertEquals(0, canvas.subState);
-		assertEquals(2, GameCanvas.level);
+		assertEquals(1, GameCanvas.level);
 	}
 
 	@Test
