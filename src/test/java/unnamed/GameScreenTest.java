@@ -56,9 +56,9 @@ public class GameScreenTest extends PhoneTest
 		press(DOWN);
 		press(LEFT);
 		press('5');
+		frames(2);
 		assertEquals(0, game.board[70]);
 		assertEquals(GameScreen.CANNON, game.board[67]);
-		frames(4);
 		assertEquals(1, game.turn);
 		int moved = 0;
 		for (int i = 0; i < 90; i++)
