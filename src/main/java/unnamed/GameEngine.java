@@ -52,9 +52,13 @@ public class GameEngine
 		{
 			return 11 + code - Canvas.KEY_NUM0;
 		}
-		if (code == -6 || code == -7)
+		if (code == -6)
 		{
-			return code == -6 ? 9 : 10;
+			return 9;
+		}
+		if (code == -7)
+		{
+			return 10;
 		}
 		switch (canvas.getGameAction(code))
 		{
