@@ -356,10 +356,10 @@ public class GameCanvas extends Canvas implements Runnable
                         level = 2; 
                         break;
                     case 2:
-                    	level = 2; 
+                    	level = 3; 
                         break;
                     case 3:
-                    	level = 2; 
+                    	level = 4; 
                         break;
                     }
                     // The record is written whenever a difficulty is confirmed, even if it did not
@@ -718,9 +718,10 @@ public class GameCanvas extends Canvas implements Runnable
 	 */
 	void loadSettings(String storeName)
 	{
+		RecordStore store = null;
 		try
 		{
-			RecordStore store = RecordStore.openRecordStore(storeName, true);
+			store = RecordStore.openRecordStore(storeName, true);
 			// An empty store means nothing has been saved yet, so the defaults are used: music on,
 			// level 1, cursor on the first choice.
 			if (store.getNumRecords() == 0)
@@ -741,11 +742,25 @@ public class GameCanvas extends Canvas implements Runnable
 				dataInputStream.close();
 				byteArrayInputStream.close();
 			}
-			store.closeRecordStore();
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			// The store is closed on every way out, the empty store's return included.
+			try
+			{
+				if (store != null)
+				{
+					store.closeRecordStore();
+				}
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
 		}
 	}
 

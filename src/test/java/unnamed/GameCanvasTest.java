@@ -90,10 +90,8 @@ public class GameCanvasTest extends PhoneTest
 		open(1);
 		press(LEFT);
 		press(RIGHT_SOFT);
-		assertEquals(2, GameCanvas.level);
+		assertEquals(4, GameCanvas.level);
 		press(FIRE);
-		press(RIGHT);
-		press(RIGHT);
 		press(RIGHT);
 		press(FIRE);
 		assertEquals(0, canvas.subState);
