@@ -46,11 +46,7 @@ public class GameCanvas extends Canvas implements Runnable
 	public static Display display;
 	Thread thread;
 	public static Font font = GameEngine.defaultFont;
-	/**
-	 * The cast null only names the class; font is static, so this reads GameEngine.defaultFont's
-	 * height without any instance.
-	 */
-	public static int fontHeight = ((GameCanvas)null).font.getHeight();
+	public static int fontHeight = font.getHeight();
 	public static int screenWidth = 176;
 	public static int screenHeight = 205;
 	public GameScreen gameScreen;
