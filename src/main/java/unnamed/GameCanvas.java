@@ -760,11 +760,11 @@ public class GameCanvas extends Canvas implements Runnable
 		}
 	}
 
-	void saveSettings(String storeNmae)
+	void saveSettings(String storeName)
 	{
 		try
 		{
-			RecordStore store = RecordStore.openRecordStore(storeNmae, true);
+			RecordStore store = RecordStore.openRecordStore(storeName, true);
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 			DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
 			dataOutputStream.writeBoolean(musicOn);
