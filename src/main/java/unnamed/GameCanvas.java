@@ -32,7 +32,7 @@ public class GameCanvas extends Canvas implements Runnable
 	public Image keyImage;
 	public Image menuImage;
 	public Image choiImage;
-	public Image levelImage;
+	public Image firstImage;
 	public Image hardImage;
 	public Image musicImage;//音乐的文字图片
 	private int menuIndex;//选择的选项
@@ -87,7 +87,7 @@ public class GameCanvas extends Canvas implements Runnable
 		keyImage = null;
 		menuImage = null;
 		choiImage = null;
-		levelImage = null;
+		firstImage = null;
 		hardImage = null;
 		System.gc();
 	}
@@ -136,9 +136,9 @@ public class GameCanvas extends Canvas implements Runnable
 					{
 						backImage = ImageLoader.load("/back.png");
 					}
-					if (levelImage == null)
+					if (firstImage == null)
 					{
-						levelImage = ImageLoader.load("/first.png");
+						firstImage = ImageLoader.load("/first.png");
 					}
 					if (musicImage == null)
 					{
@@ -566,11 +566,11 @@ public class GameCanvas extends Canvas implements Runnable
 				break;
 			case 1:
 				//first
-				if (levelImage != null)
+				if (firstImage != null)
 				{
-					int x = (screenWidth - levelImage.getWidth())>>1;
-					int y = (screenHeight - levelImage.getHeight())>>1;
-					g.drawImage(levelImage, x, y, 0);
+					int x = (screenWidth - firstImage.getWidth())>>1;
+					int y = (screenHeight - firstImage.getHeight())>>1;
+					g.drawImage(firstImage, x, y, 0);
 					// The box offsets are measured from the image's top-left corner. cursorOnFirst
 					// picks the box at 88 or the one at 132.
 					int firstX = 88;
