@@ -301,7 +301,7 @@ public class GameCanvas extends Canvas implements Runnable
 							break;
 						}
 					}
-					else if (GameEngine.checkKey(9, true))
+					else if (isLeftSoftPressed())
 					{//左软
 						// Closing the menu also resets the hold count, so the title delay starts
 						// over before the menu can open again.
